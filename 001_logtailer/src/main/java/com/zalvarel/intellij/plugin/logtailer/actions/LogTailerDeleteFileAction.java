@@ -1,0 +1,22 @@
+package com.zalvarel.intellij.plugin.logtailer.actions;
+
+import com.zalvarel.intellij.plugin.logtailer.LogTailerPlugin;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.DataConstants;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.wm.ToolWindow;
+import com.intellij.openapi.wm.ToolWindowManager;
+
+public class LogTailerDeleteFileAction extends AnAction {
+
+
+    public void actionPerformed(AnActionEvent event) {
+        Project _project = (Project) event.getDataContext().getData(DataConstants.PROJECT);
+        ToolWindowManager _manager = ToolWindowManager.getInstance(_project);
+        ToolWindow _cartTool = _manager.getToolWindow("Tailed Logs");
+        // The tail removed is whichever one the plugin singleton has selected, independent of the
+        // event's project.
+        LogTailerPlugin.getInstance().removeSelectedTail();
+    }
+}
