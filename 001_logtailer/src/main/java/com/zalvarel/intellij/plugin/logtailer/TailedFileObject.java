@@ -53,8 +53,8 @@ public class TailedFileObject {
 		if (_isdateformatted) {
 			// For "p%yyyyMMdd%.log" the pattern is yyyyMMdd, and the file name becomes something
 			// like p20240131.log on that day.
-			String _format = extractDateFormat (_absolutefile);
 			try {
+				String _format = extractDateFormat (_absolutefile);
 				SimpleDateFormat _sdf = new SimpleDateFormat (_format);
 				String _date = _sdf.format(new Date());
 				_return = replace (_absolutefile, FORMAT_MARKER + _format + FORMAT_MARKER, _date);

@@ -1,0 +1,64 @@
+package com.zalvarel.intellij.plugin.logtailer;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+
+import org.jibble.logtailer.AutoScrollTextArea;
+
+/**
+ * Test helpers: files to tail, and the text a tail panel shows.
+ */
+class Tails {
+
+	/** How long a test waits for the once-a-second tail thread. */
+	static final long WAIT_MILLIS = 10000;
+
+	static File newFile (String prefix) throws IOException {
+		File _file = File.createTempFile(prefix, ".log");
+		_file.deleteOnExit();
+		return _file;
+	}
+
+	static void append (File file, String text) throws IOException {
+		FileWriter _writer = new FileWriter(file, true);
+		_writer.write(text);
+		_writer.close();
+	}
+
+	static Document document (LogTailerPanel panel) {
+		return ((AutoScrollTextArea) panel.getComponent(0)).getDocument();
+	}
+
+	static String text (LogTailerPanel panel) throws BadLocationException {
+		Document _document = document(panel);
+		return _document.getText(0, _document.getLength());
+	}
+
+	/**
+	 * Waits until the panel shows exactly the expected text, or WAIT_MILLIS have passed, and
+	 * returns what it shows then.
+	 */
+	static String awaitText (LogTailerPanel panel, String expected) throws Exception {
+		long _end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (!text(panel).equals(expected) && System.currentTimeMillis() < _end) {
+			Thread.sleep(100);
+		}
+		return text(panel);
+	}
+
+	/**
+	 * Waits until the panel's text holds the expected part, or WAIT_MILLIS have passed, and
+	 * returns what it shows then.
+	 */
+	static String awaitPart (LogTailerPanel panel, String part) throws Exception {
+		long _end = System.currentTimeMillis() + WAIT_MILLIS;
+		while (text(panel).indexOf(part) == -1 && System.currentTimeMillis() < _end) {
+			Thread.sleep(100);
+		}
+		return text(panel);
+	}
+}
