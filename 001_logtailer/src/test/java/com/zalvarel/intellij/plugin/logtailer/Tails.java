@@ -1,9 +1,16 @@
 package com.zalvarel.intellij.plugin.logtailer;
 
+import com.intellij.openapi.wm.ToolWindowManager;
+
+import ideahost.IdeaHost;
+
+import java.awt.Component;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
@@ -27,6 +34,34 @@ class Tails {
 		FileWriter _writer = new FileWriter(file, true);
 		_writer.write(text);
 		_writer.close();
+	}
+
+	/**
+	 * A project file whose options list the given lines (tail-file and highlight-rule elements).
+	 */
+	static File projectFile (String options) throws IOException {
+		File _file = newFile("project");
+		_file.delete();
+		append(_file, "<project><component name=\"LogTailer.LogTailerPlugin\">"
+			+ "<logtailer-options font-name=\"Monospaced\" font-size=\"12\" buffer-size=\"100\">"
+			+ options + "</logtailer-options></component></project>");
+		return _file;
+	}
+
+	static String tailFile (File file, boolean formatted) {
+		return "<tail-file name=\"" + file.getName() + "\" location=\"" + file.getPath() + "\" formatted=\"" + formatted + "\"/>";
+	}
+
+	/** The tabs of the project's "Tailed Logs" tool window. */
+	static JTabbedPane tabs (IdeaHost host) {
+		JPanel _content = (JPanel) ToolWindowManager.getInstance(host.getProject()).getToolWindow("Tailed Logs").getComponent();
+		Component[] _children = _content.getComponents();
+		for (int x = 0; x < _children.length; x++) {
+			if (_children[x] instanceof JTabbedPane) {
+				return (JTabbedPane) _children[x];
+			}
+		}
+		return null;
 	}
 
 	static Document document (LogTailerPanel panel) {
