@@ -13,7 +13,7 @@ class ClearDocumentAction extends AbstractAction {
   /**
    * Each action clears only the panel it was created with.
    */
-  ClearDocumentAction(LogTailerPanel panel) {this.panel = panel;}
+  ClearDocumentAction(LogTailerPanel panel) {super("Clear"); this.panel = panel;}
 
   public void actionPerformed(ActionEvent e)
   {

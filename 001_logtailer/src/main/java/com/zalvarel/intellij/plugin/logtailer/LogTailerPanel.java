@@ -11,6 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextPane;
 import javax.swing.border.EmptyBorder;
 import javax.swing.text.BadLocationException;
@@ -73,6 +74,11 @@ public class LogTailerPanel extends JPanel
 
       _asta = new AutoScrollTextArea(font);
       add(_asta, BorderLayout.CENTER);
+
+      // Right-click menu on the text.
+      JPopupMenu _popup = new JPopupMenu();
+      _popup.add(new ClearDocumentAction(this));
+      _asta.getTextPane().setComponentPopupMenu(_popup);
       _self = this;
 
       // Start the thread.
@@ -149,9 +155,9 @@ public class LogTailerPanel extends JPanel
    public void clearDocument()
    {
       try {
-         // Clears the text but leaves the shown-line count unchanged, so trimming can begin early
-         // afterwards.
+         // Clears the text, and the cleared display counts no lines.
          _asta.getDocument().remove(0, _asta.getDocument().getLength());
+         _linesShown = 0;
       } catch (BadLocationException e1) {
          e1.printStackTrace();
       }

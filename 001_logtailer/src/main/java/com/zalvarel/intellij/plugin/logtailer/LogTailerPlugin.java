@@ -151,13 +151,12 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 	 * <p/>
 	 */
 	private void rebuildTabs () {
-		// When the settings panel exists its current values are pulled into the options and the
-		// font is rebuilt; otherwise the options read from the project file are used as they
-		// stand.
+		// When the settings panel exists its current values are pulled into the options; the
+		// font is then built from the options.
 		if (_config != null) {
 			_options = _config.saveConfiguration(_options);
-			_font = new Font (_options.getFontname(), Font.PLAIN, _options.getFontsize());
 		}
+		_font = new Font (_options.getFontname(), Font.PLAIN, _options.getFontsize());
 
 		// Add a tab for each tailed file
 		ArrayList _tailedfiles = _options.getTailedFiles();
@@ -174,6 +173,7 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 				try {
 					_ffn = _tfo.getFormattedFilename();
 					LogTailerPanel _ltp = new LogTailerPanel (_ffn, _font, _options.getBuffersize());
+					_ltp.getRules().addAll(_options.getHighlightRules());
 					_tailtabs.addTab (_tfo.getDisplayname(), _changedicon, _ltp, _ffn);
 				} catch (Exception e) { e.printStackTrace(); }
 			}
@@ -354,9 +354,11 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 				} catch (DataConversionException e) {
 					e.printStackTrace();
 				}
-				// After a bad pattern or an unconvertible value, _hlr stays null and that null is
-				// still added to the rules.
-				_options.addHighlightRule(_hlr);
+				// After a bad pattern or an unconvertible value, _hlr stays null and the rule is
+				// skipped.
+				if (_hlr != null) {
+					_options.addHighlightRule(_hlr);
+				}
 			}
 		}
 	}
@@ -423,9 +425,9 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 		String _ffn = null;
 		try {
 			_ffn = _tfo.getFormattedFilename();
-			// Uses the current _font, which stays null until settings have been applied or the
-			// tabs rebuilt from an existing panel.
+			// Uses the current _font, built from the options when the tabs were built.
 			LogTailerPanel _ltp = new LogTailerPanel (_ffn, _font, _options.getBuffersize());
+			_ltp.getRules().addAll(_options.getHighlightRules());
 			_tailtabs.addTab (_tfo.getDisplayname(), _changedicon, _ltp, _ffn);
 		} catch (Exception e) {e.printStackTrace();}
 

@@ -116,6 +116,6 @@ public class TailedFileObject {
 
 	public static void main (String[] args) {
 		TailedFileObject _tfo = new TailedFileObject ("Test", "y:\\program files\\merak\\log\\p%yyyyMMdd%.log", true);
-		_tfo.getFormattedFilename();
+		System.out.println(_tfo.getFormattedFilename());
 	}
 }

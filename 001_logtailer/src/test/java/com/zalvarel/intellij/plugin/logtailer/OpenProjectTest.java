@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import ideahost.IdeaHost;
 
+import java.awt.Font;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -24,6 +25,7 @@ public class OpenProjectTest {
 		assertEquals(2, _tabs.getTabCount());
 		assertEquals(_first.getName(), _tabs.getTitleAt(0));
 		assertEquals(_second.getName(), _tabs.getTitleAt(1));
+		assertEquals(new Font("Monospaced", Font.PLAIN, 12), Tails.textPane((LogTailerPanel) _tabs.getComponentAt(1)).getFont());
 
 		Tails.append(_second, "hello\n");
 		assertEquals("hello\n", Tails.awaitText((LogTailerPanel) _tabs.getComponentAt(1), "hello\n"));

@@ -2,6 +2,8 @@ package com.zalvarel.intellij.plugin.logtailer;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -24,5 +26,18 @@ public class TailedFileObjectTest {
 	@Test
 	public void replaceReplacesEveryOccurrence () {
 		assertEquals("x-b-x-x", TailedFileObject.replace("a-b-a-a", "a", "x"));
+	}
+
+	@Test
+	public void mainPrintsTheEvaluatedSampleName () {
+		PrintStream _out = System.out;
+		ByteArrayOutputStream _printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(_printed, true));
+		try {
+			TailedFileObject.main(new String[0]);
+		} finally {
+			System.setOut(_out);
+		}
+		assertEquals("y:\\program files\\merak\\log\\p" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log", _printed.toString().trim());
 	}
 }

@@ -1,5 +1,6 @@
 package com.zalvarel.intellij.plugin.logtailer;
 
+import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.wm.ToolWindowManager;
 
 import ideahost.IdeaHost;
@@ -11,6 +12,7 @@ import java.io.IOException;
 
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextPane;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
@@ -64,8 +66,17 @@ class Tails {
 		return null;
 	}
 
+	/** Performs a registered action as a press of its toolbar button does. */
+	static void perform (String actionid) {
+		IdeaHost.getActionManager().perform(ActionManager.getInstance().getAction(actionid), LogTailerPlugin.TOOL_WINDOW_ID);
+	}
+
+	static JTextPane textPane (LogTailerPanel panel) {
+		return ((AutoScrollTextArea) panel.getComponent(0)).getTextPane();
+	}
+
 	static Document document (LogTailerPanel panel) {
-		return ((AutoScrollTextArea) panel.getComponent(0)).getDocument();
+		return textPane(panel).getDocument();
 	}
 
 	static String text (LogTailerPanel panel) throws BadLocationException {
