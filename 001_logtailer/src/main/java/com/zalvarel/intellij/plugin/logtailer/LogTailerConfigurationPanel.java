@@ -1,6 +1,7 @@
 package com.zalvarel.intellij.plugin.logtailer;
 
 import com.zalvarel.intellij.plugin.logtailer.models.LogTailerTableModel;
+import com.zalvarel.intellij.plugin.logtailer.models.NameValuePair;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.GridBagConstraints;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -121,6 +123,12 @@ public class LogTailerConfigurationPanel extends JPanel
       // Only values from the history list can be selected; "500" matches the LogTailerOptions
       // default buffer size.
       _historycombo.setSelectedItem("500");
+      _historycombo.addItemListener(new ItemListener() {
+         public void itemStateChanged(ItemEvent e)
+         {
+            _modified = true;
+         }
+      });
       _gbc.gridx = 1; _gbc.gridy = 1;
       _gbc.insets = _definset2;
       _gbc.weightx = 0; _gbc.weighty = 0;
@@ -208,6 +216,24 @@ public class LogTailerConfigurationPanel extends JPanel
       _gbc.anchor = GridBagConstraints.NORTHWEST;
       _gbc.fill = GridBagConstraints.BOTH;
       add(_tablescroll, _gbc);
+
+      // Add and Delete buttons beside the table.
+      JButton _addbutton = new JButton("Add");
+      _addbutton.setMnemonic('A');
+      _addbutton.addActionListener(_addtailactionlistener);
+      _gbc.gridx = 4; _gbc.gridy = 3;
+      _gbc.insets = _definset4;
+      _gbc.weightx = 0; _gbc.weighty = 0;
+      _gbc.gridwidth = 1; _gbc.gridheight = 1;
+      _gbc.anchor = GridBagConstraints.NORTHWEST;
+      _gbc.fill = GridBagConstraints.HORIZONTAL;
+      add(_addbutton, _gbc);
+
+      JButton _deletebutton = new JButton("Delete");
+      _deletebutton.setMnemonic('D');
+      _deletebutton.addActionListener(_deletetailactionlistener);
+      _gbc.gridy = 4;
+      add(_deletebutton, _gbc);
    }
 
    /**
@@ -284,19 +310,27 @@ public class LogTailerConfigurationPanel extends JPanel
 
 
    /**
-    * Stores the selected font, font size and buffer size in the given options.
+    * Stores the selected font, font size, buffer size and the file table in the given options.
     *
     * @param options Options structure that will contain the saved settings.
     * @return The new set of options.
     */
    public LogTailerOptions saveConfiguration(LogTailerOptions options)
    {
-      // Only font, size and buffer size are written back; the file table is not copied into the
-      // options.
       options.setFontname((String) _fontcombo.getSelectedItem());
       // Every entry in the size list is numeric, so the parse cannot fail.
       options.setFontsize(new Integer((String) _fontsizecombo.getSelectedItem()).intValue());
       options.setBuffersize(new Integer((String) _historycombo.getSelectedItem()).intValue());
+
+      // Each row becomes a tailed file; a location holding a percent sign is date formatted.
+      ArrayList _tailedfiles = new ArrayList();
+      Iterator _nvi = _model.getDataModel().iterator();
+      while (_nvi.hasNext())
+      {
+         NameValuePair _nvp = (NameValuePair) _nvi.next();
+         _tailedfiles.add(new TailedFileObject(_nvp.getName(), _nvp.getValue(), _nvp.getValue().indexOf("%") != -1));
+      }
+      options.setTailedFiles(_tailedfiles);
 
       return options;
    }

@@ -257,10 +257,8 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 	 * @see com.intellij.openapi.options.Configurable#apply()
 	 */
 	public void apply () throws ConfigurationException {
-		// Options and font are refreshed here, but open tabs keep their old font until they are
-		// rebuilt.
-		_options = _config.saveConfiguration(_options);
-		_font = new Font (_options.getFontname(), Font.PLAIN, _options.getFontsize());
+		// Rebuilding the tabs saves the settings into the options and applies them to the tabs.
+		rebuildTabs();
 	}
 
 	/**

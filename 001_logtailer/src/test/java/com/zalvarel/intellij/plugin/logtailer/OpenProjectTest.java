@@ -9,6 +9,8 @@ import java.awt.Font;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 
 import org.junit.Test;
@@ -33,16 +35,21 @@ public class OpenProjectTest {
 
 	@Test
 	public void closingWritesTheStateThatTheNextOpenReads () throws Exception {
-		File _old = Tails.newFile("old");
 		File _new = Tails.newFile("new");
+		File _old = new File(_new.getParentFile(), "old-%yyyyMMdd%.log");
 		String _rule = "<highlight-rule name=\"errors\" expression=\"ERROR\" underlined=\"false\" bold=\"true\" filtered=\"false\" beep=\"false\" color=\"-65536\"";
 		File _project = Tails.projectFile(Tails.tailFile(_old, true) + _rule + "/>");
 		IdeaHost _host = IdeaHost.open(_project);
-		LogTailerPlugin.getInstance().addTailableFile(_new.getName(), _new.getPath(), false);
+		LogTailerPlugin _plugin = LogTailerPlugin.getInstance();
+		_plugin.addTailableFile(_new.getName(), _new.getPath(), false);
+		JComponent _settings = _plugin.createComponent();
+		((JComboBox) Tails.find(_settings, JComboBox.class, 0)).setSelectedItem("250");
+		((JComboBox) Tails.find(_settings, JComboBox.class, 2)).setSelectedItem("16");
+		_plugin.apply();
 		_host.close();
 
 		String _saved = new String(Files.readAllBytes(_project.toPath()));
-		assertTrue(_saved, _saved.indexOf("font-name=\"Monospaced\" font-size=\"12\" buffer-size=\"100\"") != -1);
+		assertTrue(_saved, _saved.indexOf("font-name=\"Monospaced\" font-size=\"16\" buffer-size=\"250\"") != -1);
 		assertTrue(_saved, _saved.indexOf(Tails.tailFile(_old, true).replace("/>", "")) != -1);
 		assertTrue(_saved, _saved.indexOf(Tails.tailFile(_new, false).replace("/>", "")) != -1);
 		assertTrue(_saved, _saved.indexOf(_rule) != -1);
@@ -51,5 +58,7 @@ public class OpenProjectTest {
 		assertEquals(2, _tabs.getTabCount());
 		assertEquals(_old.getName(), _tabs.getTitleAt(0));
 		assertEquals(_new.getName(), _tabs.getTitleAt(1));
+		assertEquals(250, ((LogTailerPanel) _tabs.getComponentAt(1)).getMaxLines());
+		assertEquals(16, Tails.textPane((LogTailerPanel) _tabs.getComponentAt(1)).getFont().getSize());
 	}
 }

@@ -70,11 +70,11 @@ public class TailingJobsTest {
 		IdeaHost _host = IdeaHost.open(Tails.projectFile(Tails.tailFile(_log, false)));
 		LogTailerPanel _panel = (LogTailerPanel) Tails.tabs(_host).getComponentAt(0);
 		StringBuffer _lines = new StringBuffer();
-		for (int x = 0; x < 150; x++) {
+		for (int x = 0; x < 550; x++) {
 			_lines.append("line " + x + "\n");
 		}
 		Tails.append(_log, _lines.toString());
-		assertTrue(Tails.awaitPart(_panel, "line 149\n").startsWith("line 50\n"));
+		assertTrue(Tails.awaitPart(_panel, "line 549\n").startsWith("line 50\n"));
 
 		Tails.perform("LogTailer.ClearLog");
 		assertEquals("", Tails.text(_panel));

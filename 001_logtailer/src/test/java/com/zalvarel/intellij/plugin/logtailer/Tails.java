@@ -6,10 +6,14 @@ import com.intellij.openapi.wm.ToolWindowManager;
 import ideahost.IdeaHost;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
@@ -45,7 +49,7 @@ class Tails {
 		File _file = newFile("project");
 		_file.delete();
 		append(_file, "<project><component name=\"LogTailer.LogTailerPlugin\">"
-			+ "<logtailer-options font-name=\"Monospaced\" font-size=\"12\" buffer-size=\"100\">"
+			+ "<logtailer-options font-name=\"Monospaced\" font-size=\"12\" buffer-size=\"500\">"
 			+ options + "</logtailer-options></component></project>");
 		return _file;
 	}
@@ -64,6 +68,39 @@ class Tails {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The index-th component of that type below the container, in the order they were added.
+	 */
+	static Component find (Container container, Class type, int index) {
+		List _found = new ArrayList();
+		collect(container, type, _found);
+		return (Component) _found.get(index);
+	}
+
+	/** The button with that text below the container. */
+	static JButton button (Container container, String text) {
+		List _found = new ArrayList();
+		collect(container, JButton.class, _found);
+		for (int x = 0; x < _found.size(); x++) {
+			if (text.equals(((JButton) _found.get(x)).getText())) {
+				return (JButton) _found.get(x);
+			}
+		}
+		return null;
+	}
+
+	private static void collect (Container container, Class type, List found) {
+		Component[] _children = container.getComponents();
+		for (int x = 0; x < _children.length; x++) {
+			if (type.isInstance(_children[x])) {
+				found.add(_children[x]);
+			}
+			if (_children[x] instanceof Container) {
+				collect((Container) _children[x], type, found);
+			}
+		}
 	}
 
 	/** Performs a registered action as a press of its toolbar button does. */

@@ -55,8 +55,7 @@ public class LogTailerTableModel extends AbstractTableModel
     }
 
     /**
-     * Unlike the remove methods, this does not fire a table event, so a visible table will not
-     * refresh until something else fires one.
+     * Like the remove methods, this fires a table event, so a visible table shows the new row.
      */
     public void addNameValuePair(String name, String value)
     {
@@ -65,6 +64,7 @@ public class LogTailerTableModel extends AbstractTableModel
             _filelist = new ArrayList(1);
         }
         _filelist.add(new NameValuePair(name, value));        
+        fireTableDataChanged();
     }
 
     public int getRowCount()
