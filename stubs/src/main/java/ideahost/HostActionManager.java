@@ -67,17 +67,26 @@ public class HostActionManager extends ActionManager {
 	}
 
 	/**
-	 * Calls the action with an event whose data context answers the project.
+	 * Calls the action with an event whose data context answers the project last opened.
 	 */
 	public void perform (AnAction action, String place) {
-		DataContext _context = (DataContext) new Answers().put("getData", DataConstants.PROJECT, _project).as(DataContext.class);
+		perform(action, place, _project);
+	}
+
+	/**
+	 * Calls the action with an event whose data context answers the given project.
+	 */
+	private void perform (AnAction action, String place, Project project) {
+		DataContext _context = (DataContext) new Answers().put("getData", DataConstants.PROJECT, project).as(DataContext.class);
 		action.actionPerformed(new AnActionEvent(null, _context, place, action.getTemplatePresentation(), this, 0));
 	}
 
 	/**
-	 * A toolbar with a button for each action of the group.
+	 * A toolbar with a button for each action of the group; its buttons act on the project being
+	 * opened, whose tool window holds the toolbar.
 	 */
 	public ActionToolbar createActionToolbar (final String place, ActionGroup group, boolean horizontal) {
+		final Project _toolbarproject = _project;
 		JToolBar _bar = new JToolBar(horizontal ? JToolBar.HORIZONTAL : JToolBar.VERTICAL);
 		_bar.setFloatable(false);
 		AnAction[] _children = group.getChildren(null);
@@ -87,7 +96,7 @@ public class HostActionManager extends ActionManager {
 			_button.setToolTipText(_action.getTemplatePresentation().getDescription());
 			_button.addActionListener(new ActionListener() {
 				public void actionPerformed (ActionEvent e) {
-					perform(_action, place);
+					perform(_action, place, _toolbarproject);
 				}
 			});
 			_bar.add(_button);

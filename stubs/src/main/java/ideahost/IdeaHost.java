@@ -84,7 +84,8 @@ public class IdeaHost {
 
 	private IdeaHost (File projectfile, Element plugin) throws Exception {
 		_projectfile = projectfile;
-		_project = (Project) new Answers().put("getComponent", ToolWindowManager.class, _toolwindowmanager).as(Project.class);
+		Answers _answers = new Answers().put("getComponent", ToolWindowManager.class, _toolwindowmanager);
+		_project = (Project) _answers.as(Project.class);
 		_actionmanager.setProject(_project);
 		_document = projectfile.exists() ? new SAXBuilder().build(projectfile) : new Document(new Element("project"));
 
@@ -92,6 +93,7 @@ public class IdeaHost {
 		for (int x = 0; x < _classes.size(); x++) {
 			String _class = ((Element) _classes.get(x)).getChildTextTrim("implementation-class");
 			ProjectComponent _component = (ProjectComponent) Class.forName(_class).getConstructor(Project.class).newInstance(_project);
+			_answers.put("getComponent", _component.getClass(), _component);
 			Element _state = componentElement(_component.getComponentName());
 			if (_state != null && _component instanceof JDOMExternalizable) {
 				((JDOMExternalizable) _component).readExternal(_state);

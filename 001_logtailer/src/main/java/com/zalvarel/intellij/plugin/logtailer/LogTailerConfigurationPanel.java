@@ -152,8 +152,8 @@ public class LogTailerConfigurationPanel extends JPanel
       _fontcombo = new JComboBox(_fontnames);
       // If "Monospaced" is not in the installed family list, the selection is left unchanged.
       _fontcombo.setSelectedItem("Monospaced");
-      // Any selection change, including one made by configure, marks the configuration as
-      // modified.
+      // A selection change marks the configuration as modified; configure clears the flag after
+      // loading the options.
       _fontcombo.addItemListener(new ItemListener() {
          public void itemStateChanged(ItemEvent e)
          {
@@ -287,7 +287,7 @@ public class LogTailerConfigurationPanel extends JPanel
 
    /**
     * Loads the options into the controls; values not present in a combo's list leave that combo
-    * unchanged.
+    * unchanged. The loaded controls count as unmodified.
     */
    public void configure(LogTailerOptions options)
    {
@@ -306,6 +306,7 @@ public class LogTailerConfigurationPanel extends JPanel
       // The combo items are strings, so the int is converted to match, e.g. 12 becomes "12".
       _fontsizecombo.setSelectedItem(new Integer(options.getFontsize()).toString());
       _historycombo.setSelectedItem(new Integer(options.getBuffersize()).toString());
+      _modified = false;
    }
 
 

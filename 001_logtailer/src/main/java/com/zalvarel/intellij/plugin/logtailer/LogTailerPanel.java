@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
@@ -83,8 +84,7 @@ public class LogTailerPanel extends JPanel
 
       // Start the thread.
       _thread = new Thread(_tailthread);
-      // The thread is started in the constructor and its loop never ends, so it polls for as long
-      // as the process runs.
+      // The thread is started in the constructor and polls until stopTailing() is called.
       _thread.start();
    }
 
@@ -107,26 +107,59 @@ public class LogTailerPanel extends JPanel
                // the new end.
                if (_len < _filesize)
                {
-                  _self.appendMessage("Log file was reset or Deleted ");
+                  // Shown on the Swing event thread, which owns the document.
+                  SwingUtilities.invokeLater(new Runnable() {
+                     public void run()
+                     {
+                        _self.appendMessage("Log file was reset or Deleted ");
+                     }
+                  });
                   _filesize = _len;
                }
                else if (_len > _filesize)
                {
                   RandomAccessFile _raf = new RandomAccessFile(_filename, "r");
-                  _raf.seek(_filesize);
-
-                  String _line = null;
-
-                  while ( (_line = _raf.readLine()) != null)
+                  try
                   {
-                    // Lines are appended from the tail thread, not the Swing event thread.
-                    _self.appendLine(_line);
-                  }
+                     _raf.seek(_filesize);
 
-                  // The next poll resumes from the end of the last line read.
-                  _filesize = _raf.getFilePointer();
-                  _raf.close();
+                     String _line = null;
+
+                     while ( (_line = _raf.readLine()) != null)
+                     {
+                       // A last line without its line break is still being written; a later poll
+                       // reads it whole.
+                       _raf.seek(_raf.getFilePointer() - 1);
+                       if (_raf.read() != '\n' && _raf.getFilePointer() == _raf.length())
+                       {
+                          _raf.seek(_filesize);
+                          break;
+                       }
+                       _filesize = _raf.getFilePointer();
+
+                       // Lines are appended on the Swing event thread, which owns the document.
+                       final String _shown = _line;
+                       SwingUtilities.invokeLater(new Runnable() {
+                          public void run()
+                          {
+                             _self.appendLine(_shown);
+                          }
+                       });
+                     }
+
+                     // The next poll resumes from the end of the last whole line read.
+                     _filesize = _raf.getFilePointer();
+                  }
+                  finally
+                  {
+                     _raf.close();
+                  }
                }
+            }
+            catch (InterruptedException e)
+            {
+               // stopTailing() ends the thread.
+               running = false;
             }
             catch (Exception e)
             {
@@ -150,6 +183,14 @@ public class LogTailerPanel extends JPanel
       // Set after the constructor has started the thread, so lines read before this use the
       // default of 500.
       _maxLines = maxlines;
+   }
+
+   /**
+    * Stops the tail thread; the panel shows no further lines.
+    */
+   public void stopTailing()
+   {
+      _thread.interrupt();
    }
 
    public void clearDocument()

@@ -103,6 +103,7 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 	 * ProjectComponent lifecycle method.
 	 */
 	public void projectClosed () {
+		stopTails();
 		unregisterToolWindow();
 		_registered = false;
 	}
@@ -161,7 +162,8 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 		// Add a tab for each tailed file
 		ArrayList _tailedfiles = _options.getTailedFiles();
 
-		// Every tab is rebuilt from scratch, so any tab content shown before is discarded.
+		// Every tab is rebuilt from scratch, so the tabs shown before stop tailing and are discarded.
+		stopTails();
 		_tailtabs.removeAll();
 		if (_tailedfiles.size() > 0) {
 			Iterator _tfi = _tailedfiles.iterator();
@@ -180,6 +182,16 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 		}
 		// Forces the panel to repaint after the tab set changed.
 		_contentpanel.updateUI();
+	}
+
+	/**
+	 * Stop the tail thread of every tab.
+	 * <p/>
+	 */
+	private void stopTails () {
+		for (int x = 0; x < _tailtabs.getTabCount(); x++) {
+			((LogTailerPanel) _tailtabs.getComponentAt(x)).stopTailing();
+		}
 	}
 
 	private ImageIcon getIdeaIcon (String file) {
@@ -216,6 +228,10 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 	 * @see com.intellij.openapi.components.ProjectComponent#disposeComponent()
 	 */
 	public void disposeComponent () {
+		// A closed project's plugin is no longer held by the static handle.
+		if (_self == this) {
+			_self = null;
+		}
 	}
 
 	/**
@@ -257,8 +273,10 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 	 * @see com.intellij.openapi.options.Configurable#apply()
 	 */
 	public void apply () throws ConfigurationException {
-		// Rebuilding the tabs saves the settings into the options and applies them to the tabs.
+		// Rebuilding the tabs saves the settings into the options and applies them to the tabs;
+		// the settings page then counts as unmodified until the user changes it again.
 		rebuildTabs();
+		_config.configure(_options);
 	}
 
 	/**
@@ -442,6 +460,17 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 	}
 
 	/**
+	 * The plugin of the given project, for actions, which may come from any open project.
+	 * <p/>
+	 *
+	 * @param project
+	 * @return LogTailerPlugin
+	 */
+	public static LogTailerPlugin getInstance(Project project) {
+		return project.getComponent(LogTailerPlugin.class);
+	}
+
+	/**
 	 * Hide this toolwindow.
 	 * <p/>
 	 */
@@ -470,6 +499,7 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 		}
 
 		// The tab is removed after the option so both use the same selected index.
+		((LogTailerPanel) _tailtabs.getSelectedComponent()).stopTailing();
 		_tailtabs.remove(_tailtabs.getSelectedIndex());
 	}
 }

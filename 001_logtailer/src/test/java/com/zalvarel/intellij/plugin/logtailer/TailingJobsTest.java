@@ -83,6 +83,19 @@ public class TailingJobsTest {
 	}
 
 	@Test
+	public void aToolbarActsOnTheProjectOfItsToolWindow () throws Exception {
+		File _log = Tails.newFile("first-project");
+		IdeaHost _first = IdeaHost.open(Tails.projectFile(Tails.tailFile(_log, false)));
+		IdeaHost.open(Tails.projectFile(Tails.tailFile(Tails.newFile("second-project"), false)));
+		LogTailerPanel _panel = (LogTailerPanel) Tails.tabs(_first).getComponentAt(0);
+		Tails.append(_log, "some text\n");
+		assertEquals("some text\n", Tails.awaitText(_panel, "some text\n"));
+
+		Tails.button(Tails.tabs(_first).getParent(), "Clear Log").doClick();
+		assertEquals("", Tails.text(_panel));
+	}
+
+	@Test
 	public void deleteFileRemovesTheSelectedTabAndItsEntry () throws Exception {
 		File _first = Tails.newFile("first");
 		File _second = Tails.newFile("second");

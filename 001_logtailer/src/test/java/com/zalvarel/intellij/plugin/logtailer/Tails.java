@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
@@ -116,9 +117,20 @@ class Tails {
 		return textPane(panel).getDocument();
 	}
 
-	static String text (LogTailerPanel panel) throws BadLocationException {
-		Document _document = document(panel);
-		return _document.getText(0, _document.getLength());
+	/** The panel's text, read on the event thread, which writes it. */
+	static String text (final LogTailerPanel panel) throws Exception {
+		final String[] _text = new String[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run () {
+				Document _document = document(panel);
+				try {
+					_text[0] = _document.getText(0, _document.getLength());
+				} catch (BadLocationException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		return _text[0];
 	}
 
 	/**

@@ -27,12 +27,12 @@ public class LogTailerAddFileAction extends AnAction {
         _filechooser.setFileFilter(new LogTailerFileFilter());
         // The chooser is parented to the plugin's content panel, and only an approved selection
         // adds a file; Cancel adds nothing.
-        int _val = _filechooser.showOpenDialog(LogTailerPlugin.getInstance().getContentPanel());
+        int _val = _filechooser.showOpenDialog(LogTailerPlugin.getInstance(_project).getContentPanel());
         if (_val == JFileChooser.APPROVE_OPTION) {
             final File _selected = _filechooser.getSelectedFile();
             // The bare file name is used as the display name and the absolute path is what gets
             // tailed; false marks the path as not date-formatted.
-            LogTailerPlugin.getInstance().addTailableFile(_selected.getName(), _selected.getAbsolutePath(), false);
+            LogTailerPlugin.getInstance(_project).addTailableFile(_selected.getName(), _selected.getAbsolutePath(), false);
         }
 
     }

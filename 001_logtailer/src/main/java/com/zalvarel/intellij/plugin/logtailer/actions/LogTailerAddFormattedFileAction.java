@@ -30,7 +30,7 @@ public class LogTailerAddFormattedFileAction extends AnAction {
             // Any percent sign marks the path as formatted, e.g. "app-%yyyyMMdd%.log"; a path
             // without one is added as a plain file.
             boolean formatted = filename.indexOf("%") != -1;
-            LogTailerPlugin.getInstance().addTailableFile(display, filename, formatted);
+            LogTailerPlugin.getInstance(_project).addTailableFile(display, filename, formatted);
         }
 
     }

@@ -14,7 +14,7 @@ public class LogTailerClearLogAction extends AnAction {
         ToolWindowManager _manager = ToolWindowManager.getInstance(_project);
         ToolWindow _cartTool = _manager.getToolWindow("Tailed Logs");
 
-        // The selected tail is chosen by the plugin singleton, not by the project in this event.
-        LogTailerPlugin.getInstance().clearSelectedTail();
+        // The selected tail of the plugin of the project in this event.
+        LogTailerPlugin.getInstance(_project).clearSelectedTail();
     }
 }

@@ -18,6 +18,6 @@ public class LogTailerCloseAction extends AnAction {
         // A null callback means nothing runs after activation; the lookup above returns null if no
         // "Tailed Logs" window is registered.
         _cartTool.activate(null);
-        LogTailerPlugin.getInstance().hide();
+        LogTailerPlugin.getInstance(_project).hide();
     }
 }

@@ -15,8 +15,7 @@ public class LogTailerDeleteFileAction extends AnAction {
         Project _project = (Project) event.getDataContext().getData(DataConstants.PROJECT);
         ToolWindowManager _manager = ToolWindowManager.getInstance(_project);
         ToolWindow _cartTool = _manager.getToolWindow("Tailed Logs");
-        // The tail removed is whichever one the plugin singleton has selected, independent of the
-        // event's project.
-        LogTailerPlugin.getInstance().removeSelectedTail();
+        // The tail removed is the one selected in the plugin of the event's project.
+        LogTailerPlugin.getInstance(_project).removeSelectedTail();
     }
 }
