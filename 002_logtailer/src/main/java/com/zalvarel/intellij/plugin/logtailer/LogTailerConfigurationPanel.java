@@ -90,16 +90,21 @@ public class LogTailerConfigurationPanel extends JPanel {
       _sfd.setFileFilter( new LogTailerFileFilter() );
       _sfd.show();
       if( _sfd.wasOkayPressed() ) {
-        // Rows are added only when the dialog was confirmed, and adding a row never sets
-        // _modified.
+        // Rows are added only when the dialog was confirmed.
         _model.addNameValuePair( _sfd.getLogicalName(), _sfd.getFilename() );
+        _modified = true;
       }
     }
   };
 
   ActionListener _deletetailactionlistener = new ActionListener() {
     public void actionPerformed( ActionEvent e ) {
-      _filetable.getSelectedRow();
+      int _row = _filetable.getSelectedRow();
+      // -1 when no row is selected.
+      if( _row >= 0 ) {
+        _model.removeNameValuePair( _row );
+        _modified = true;
+      }
     }
   };
 

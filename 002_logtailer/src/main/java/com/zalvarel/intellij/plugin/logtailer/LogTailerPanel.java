@@ -8,6 +8,7 @@ import java.util.Date;
 
 import javax.swing.JPanel;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
@@ -40,13 +41,19 @@ public class LogTailerPanel extends JPanel {
     add( _asta, BorderLayout.CENTER );
     _self = this;
     _thread = new Thread( _tailthread );
-    // The thread has no stop flag and is not a daemon, so it polls for as long as the process
-    // lives.
+    // The thread polls until stopTailing() is called.
     _thread.start();
   }
 
   /**
-   * Called from the polling thread, not from the Swing event thread.
+   * Stops the polling thread; the panel shows no further lines.
+   */
+  public void stopTailing() {
+    _thread.interrupt();
+  }
+
+  /**
+   * Called on the Swing event thread, which owns the document; the polling thread posts it there.
    */
   public void appendLine( String line ) {
     JTextPane textPane = _asta.getTextPane();
@@ -89,21 +96,44 @@ public class LogTailerPanel extends JPanel {
           // A shorter file is read as a truncation or deletion, and tailing restarts from the new,
           // smaller end.
           if( _len < _filesize ) {
-            _self.appendMessage( "Log file was reset or Deleted " );
+            SwingUtilities.invokeLater( new Runnable() {
+              public void run() {
+                _self.appendMessage( "Log file was reset or Deleted " );
+              }
+            } );
             _filesize = _len;
           } else if( _len > _filesize ) {
             RandomAccessFile _raf = new RandomAccessFile( _filename, "r" );
-            // Reads only the bytes added since the last poll.
-            _raf.seek( _filesize );
-            String _line = null;
-            while( (_line = _raf.readLine()) != null ) {
-              _self.appendLine( _line );
+            try {
+              // Reads only the bytes added since the last poll.
+              _raf.seek( _filesize );
+              String _line = null;
+              while( (_line = _raf.readLine()) != null ) {
+                // A last line without its line break is still being written; a later poll reads
+                // it whole.
+                _raf.seek( _raf.getFilePointer() - 1 );
+                if( _raf.read() != '\n' && _raf.getFilePointer() == _raf.length() ) {
+                  _raf.seek( _filesize );
+                  break;
+                }
+                _filesize = _raf.getFilePointer();
+                final String _shown = _line;
+                SwingUtilities.invokeLater( new Runnable() {
+                  public void run() {
+                    _self.appendLine( _shown );
+                  }
+                } );
+              }
+              // Stores where the last whole line ended, which can be past _len if the file grew
+              // during the read.
+              _filesize = _raf.getFilePointer();
+            } finally {
+              _raf.close();
             }
-            // Stores where reading stopped, which can be past _len if the file grew during the
-            // read.
-            _filesize = _raf.getFilePointer();
-            _raf.close();
           }
+        } catch( InterruptedException e ) {
+          // stopTailing() ends the thread.
+          running = false;
         } catch( Exception e ) {
           e.printStackTrace();
         }

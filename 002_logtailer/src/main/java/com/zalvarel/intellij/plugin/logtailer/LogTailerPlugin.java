@@ -61,6 +61,9 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
   }
 
   public void projectClosed() {
+    for( int x = 0; x < _tailtabs.getTabCount(); x++ ) {
+      ( (LogTailerPanel) _tailtabs.getComponentAt( x ) ).stopTailing();
+    }
     unregisterToolWindow();
     _registered = false;
   }
@@ -148,6 +151,8 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
   }
 
   public void apply() throws ConfigurationException {
+    // The table's rows become the tail files that are saved with the project.
+    _config.saveConfiguration( _logtailerprops );
   }
 
   public void reset() {
