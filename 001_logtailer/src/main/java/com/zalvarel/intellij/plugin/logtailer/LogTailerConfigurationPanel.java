@@ -152,8 +152,8 @@ public class LogTailerConfigurationPanel extends JPanel
       _fontcombo = new JComboBox(_fontnames);
       // If "Monospaced" is not in the installed family list, the selection is left unchanged.
       _fontcombo.setSelectedItem("Monospaced");
-      // A selection change marks the configuration as modified; configure clears the flag after
-      // loading the options.
+      // A selection change marks the configuration as modified; configure and saveConfiguration
+      // clear the flag.
       _fontcombo.addItemListener(new ItemListener() {
          public void itemStateChanged(ItemEvent e)
          {
@@ -311,7 +311,8 @@ public class LogTailerConfigurationPanel extends JPanel
 
 
    /**
-    * Stores the selected font, font size, buffer size and the file table in the given options.
+    * Stores the selected font, font size, buffer size and the file table in the given options;
+    * the saved controls then count as unmodified.
     *
     * @param options Options structure that will contain the saved settings.
     * @return The new set of options.
@@ -332,6 +333,7 @@ public class LogTailerConfigurationPanel extends JPanel
          _tailedfiles.add(new TailedFileObject(_nvp.getName(), _nvp.getValue(), _nvp.getValue().indexOf("%") != -1));
       }
       options.setTailedFiles(_tailedfiles);
+      _modified = false;
 
       return options;
    }

@@ -273,10 +273,8 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 	 * @see com.intellij.openapi.options.Configurable#apply()
 	 */
 	public void apply () throws ConfigurationException {
-		// Rebuilding the tabs saves the settings into the options and applies them to the tabs;
-		// the settings page then counts as unmodified until the user changes it again.
+		// Rebuilding the tabs saves the settings into the options and applies them to the tabs.
 		rebuildTabs();
-		_config.configure(_options);
 	}
 
 	/**
