@@ -6,8 +6,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataConstants;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.wm.ToolWindow;
-import com.intellij.openapi.wm.ToolWindowManager;
 
 import java.io.File;
 
@@ -20,8 +18,6 @@ import javax.swing.JFileChooser;
 public class LogTailerAddFileAction extends AnAction {
     public void actionPerformed(AnActionEvent event) {
         Project _project = (Project) event.getDataContext().getData(DataConstants.PROJECT);
-        ToolWindowManager _manager = ToolWindowManager.getInstance(_project);
-        ToolWindow _cartTool = _manager.getToolWindow("Tailed Logs");
 
         JFileChooser _filechooser = new JFileChooser();
         _filechooser.setFileFilter(new LogTailerFileFilter());

@@ -7,8 +7,6 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataConstants;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.wm.ToolWindow;
-import com.intellij.openapi.wm.ToolWindowManager;
 
 /**
  * Action that adds a log file through the dialog, whose path may hold a date pattern between
@@ -17,8 +15,6 @@ import com.intellij.openapi.wm.ToolWindowManager;
 public class LogTailerAddFormattedFileAction extends AnAction {
     public void actionPerformed(AnActionEvent event) {
         Project _project = (Project) event.getDataContext().getData(DataConstants.PROJECT);
-        ToolWindowManager _manager = ToolWindowManager.getInstance(_project);
-        ToolWindow _cartTool = _manager.getToolWindow("Tailed Logs");
 
         AddFormattedFileDialog _ffd = new AddFormattedFileDialog(null, "Add Log File");
         _ffd.setFileFilter(new LogTailerFileFilter());

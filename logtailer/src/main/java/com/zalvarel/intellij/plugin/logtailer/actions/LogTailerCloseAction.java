@@ -13,11 +13,11 @@ public class LogTailerCloseAction extends AnAction {
     public void actionPerformed(AnActionEvent event) {
         Project _project = (Project) event.getDataContext().getData(DataConstants.PROJECT);
         ToolWindowManager _manager = ToolWindowManager.getInstance(_project);
-        ToolWindow _cartTool = _manager.getToolWindow("Tailed Logs");
+        ToolWindow _toolwindow = _manager.getToolWindow(LogTailerPlugin.TOOL_WINDOW_ID);
 
         // A null callback means nothing runs after activation; the lookup above returns null if no
         // "Tailed Logs" window is registered.
-        _cartTool.activate(null);
+        _toolwindow.activate(null);
         LogTailerPlugin.getInstance(_project).hide();
     }
 }

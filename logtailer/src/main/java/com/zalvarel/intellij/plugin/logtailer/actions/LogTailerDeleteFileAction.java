@@ -5,16 +5,12 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataConstants;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.wm.ToolWindow;
-import com.intellij.openapi.wm.ToolWindowManager;
 
 public class LogTailerDeleteFileAction extends AnAction {
 
 
     public void actionPerformed(AnActionEvent event) {
         Project _project = (Project) event.getDataContext().getData(DataConstants.PROJECT);
-        ToolWindowManager _manager = ToolWindowManager.getInstance(_project);
-        ToolWindow _cartTool = _manager.getToolWindow("Tailed Logs");
         // The tail removed is the one selected in the plugin of the event's project.
         LogTailerPlugin.getInstance(_project).removeSelectedTail();
     }
