@@ -34,9 +34,9 @@ public class SelectFileDialog extends JDialog
     private JPanel _pane;
     private JTextField _filename;
     private JTextField _logicalname;
-    private int _credoffset = 0;
+    private int _gapoffset = 0;
     private boolean _pressedokay = false;
-    private JLabel _fexlable;
+    private JLabel _filelabel;
     private FileFilter _filter;
 
 
@@ -106,7 +106,7 @@ public class SelectFileDialog extends JDialog
 
     public void setLabel(String label)
     {
-        _fexlable.setText(label);
+        _filelabel.setText(label);
     }
 
     public boolean wasOkayPressed()
@@ -189,8 +189,8 @@ public class SelectFileDialog extends JDialog
             0       // ipady
         );
 
-        _fexlable = new JLabel("Log File:");
-        _master.add(_fexlable, _gbc);
+        _filelabel = new JLabel("Log File:");
+        _master.add(_filelabel, _gbc);
 
 
         _filename = new JTextField();
@@ -238,13 +238,13 @@ public class SelectFileDialog extends JDialog
         _master.add(_logicalname, _gbc);
 
         // row offset for the gap panel.
-        _credoffset = 3;
+        _gapoffset = 3;
 
 
         JPanel _gapper = new JPanel(new BorderLayout());
         _gapper.setBorder(new EmptyBorder(0, 0, 0, 0));
-        // With _credoffset at 3 this puts the filler panel in row 4, below every field.
-        _gbc.gridy = 1 + _credoffset;
+        // With _gapoffset at 3 this puts the filler panel in row 4, below every field.
+        _gbc.gridy = 1 + _gapoffset;
         _gbc.insets = _definset;
         _gbc.fill = GridBagConstraints.BOTH;
         _master.add(_gapper, _gbc);

@@ -47,13 +47,13 @@ public class AddFormattedFileDialog extends JDialog {
      * Row offset for the filler panel, which places it at grid row 4, below the Evaluated row at
      * row 2.
      */
-    private int         _credoffset = 0;
+    private int         _gapoffset = 0;
     /**
      * Set only by the OK listener, so every other way of closing leaves it false for
      * wasOkayPressed.
      */
     private boolean     _pressedokay = false;
-    private JLabel      _fexlable;
+    private JLabel      _filelabel;
     private FileFilter  _filter;
 
     private ActionListener _cancelActionListener = new ActionListener() {
@@ -135,7 +135,7 @@ public class AddFormattedFileDialog extends JDialog {
      */
     public String      getLogicalName() { return new File(_logicalname.getText()).getName(); }
     public void        setLogicalName(String value) { _logicalname.setText(value); }
-    public void        setLabel(String label) { _fexlable.setText(label); }
+    public void        setLabel(String label) { _filelabel.setText(label); }
 
     public boolean     wasOkayPressed() { return _pressedokay; }
     public void        setFileFilter(FileFilter filter) { _filter = filter;  }
@@ -144,7 +144,7 @@ public class AddFormattedFileDialog extends JDialog {
     /**
      * Re-evaluates on every key release so the Evaluated label follows the typed path.
      */
-    private KeyListener _ikl = new KeyListener() {
+    private KeyListener _filenameKeyListener = new KeyListener() {
         public void keyTyped(KeyEvent e) { }
         public void keyPressed(KeyEvent e) { }
         public void keyReleased(KeyEvent e) {
@@ -185,14 +185,14 @@ public class AddFormattedFileDialog extends JDialog {
 
 
         //  Row 1
-        _fexlable = new JLabel("File");
+        _filelabel = new JLabel("File");
         // One constraints object is reused for every cell, so each add must reset every field that
         // the previous cell changed.
         _gbc.anchor = GridBagConstraints.WEST;
-        _master.add(_fexlable, _gbc);
+        _master.add(_filelabel, _gbc);
 
         _filename = new JTextField();
-        _filename.addKeyListener(_ikl);
+        _filename.addKeyListener(_filenameKeyListener);
         _gbc.gridx = 1;
         _gbc.gridwidth = 2;
         _gbc.weightx = 1;
@@ -239,12 +239,12 @@ public class AddFormattedFileDialog extends JDialog {
         _master.add(_logicalname, _gbc);
 
 
-        _credoffset = 3;
+        _gapoffset = 3;
         JPanel  _gapper = new JPanel(new BorderLayout());
         _gapper.setBorder(new EmptyBorder(0, 0, 0, 0));
         // gridx 1, gridwidth 2 and weightx 1 carry over from the Evaluated label, so the filler
         // spans the same columns.
-        _gbc.gridy = 1 + _credoffset;
+        _gbc.gridy = 1 + _gapoffset;
         _gbc.insets = _definset;
         _gbc.fill = GridBagConstraints.BOTH;
         _master.add(_gapper, _gbc);
