@@ -174,9 +174,9 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
     // Each tail-file child must carry both name and location attributes, or getValue is called on
     // null.
     if( ( _loe != null ) && ( _loe.hasChildren() ) ) {
-      List _misc = _loe.getChildren( "tail-file" );
-      for( int x = 0; x < _misc.size(); x++ ) {
-        Element _option = (Element) _misc.get( x );
+      List _tailfiles = _loe.getChildren( "tail-file" );
+      for( int x = 0; x < _tailfiles.size(); x++ ) {
+        Element _option = (Element) _tailfiles.get( x );
         Attribute _an = _option.getAttribute( "name" );
         Attribute _av = _option.getAttribute( "location" );
         _logtailerprops.put( _an.getValue(), _av.getValue() );

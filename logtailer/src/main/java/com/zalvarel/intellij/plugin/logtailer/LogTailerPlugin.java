@@ -327,9 +327,9 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 
 		// Tail files and highlight rules are read only when the options element has children.
 		if (_loe != null && _loe.hasChildren()) {
-			List _misc = _loe.getChildren("tail-file");
-			for (int x = 0; x < _misc.size(); x++) {
-				Element _option = (Element) _misc.get(x);
+			List _tailfiles = _loe.getChildren("tail-file");
+			for (int x = 0; x < _tailfiles.size(); x++) {
+				Element _option = (Element) _tailfiles.get(x);
 				Attribute _an = _option.getAttribute("name");
 				Attribute _av = _option.getAttribute("location");
 				Attribute _af = _option.getAttribute("formatted");
