@@ -79,14 +79,14 @@ public class TailedFileObject {
 	 */
 	public static String replace (String source, String target, String replacement) {
 		int _previdx = 0;
-		int indexOf;
-		StringBuffer _result = new StringBuffer();;
+		int _idx;
+		StringBuffer _result = new StringBuffer();
 		// Matches do not overlap; the search resumes after each replaced target, so "aaa" with
 		// target "aa" gives one replacement.
-		while ((indexOf = source.indexOf (target, _previdx)) != -1) {
-			_result.append (source.substring(_previdx, indexOf));
+		while ((_idx = source.indexOf (target, _previdx)) != -1) {
+			_result.append (source.substring(_previdx, _idx));
 			_result.append (replacement);
-			_previdx = indexOf + target.length();
+			_previdx = _idx + target.length();
 		}
 		_result.append (source.substring(_previdx));
 		return _result.toString();
