@@ -304,8 +304,8 @@ public class LogTailerConfigurationPanel extends JPanel
 
       _fontcombo.setSelectedItem(options.getFontname());
       // The combo items are strings, so the int is converted to match, e.g. 12 becomes "12".
-      _fontsizecombo.setSelectedItem(new Integer(options.getFontsize()).toString());
-      _historycombo.setSelectedItem(new Integer(options.getBuffersize()).toString());
+      _fontsizecombo.setSelectedItem(Integer.toString(options.getFontsize()));
+      _historycombo.setSelectedItem(Integer.toString(options.getBuffersize()));
       _modified = false;
    }
 
@@ -321,8 +321,8 @@ public class LogTailerConfigurationPanel extends JPanel
    {
       options.setFontname((String) _fontcombo.getSelectedItem());
       // Every entry in the size list is numeric, so the parse cannot fail.
-      options.setFontsize(new Integer((String) _fontsizecombo.getSelectedItem()).intValue());
-      options.setBuffersize(new Integer((String) _historycombo.getSelectedItem()).intValue());
+      options.setFontsize(Integer.parseInt((String) _fontsizecombo.getSelectedItem()));
+      options.setBuffersize(Integer.parseInt((String) _historycombo.getSelectedItem()));
 
       // Each row becomes a tailed file; a location holding a percent sign is date formatted.
       ArrayList _tailedfiles = new ArrayList();

@@ -384,8 +384,8 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 		Element _me = new Element("logtailer-options");
 		_me.setAttribute("font-name", _options.getFontname());
 		// Written as decimal strings so readExternal can parse them back with getIntValue.
-		_me.setAttribute("font-size", new Integer(_options.getFontsize()).toString());
-		_me.setAttribute("buffer-size", new Integer(_options.getBuffersize()).toString());
+		_me.setAttribute("font-size", Integer.toString(_options.getFontsize()));
+		_me.setAttribute("buffer-size", Integer.toString(_options.getBuffersize()));
 
 		ArrayList _tailedfiles = _options.getTailedFiles();
 		Iterator _tfi = _tailedfiles.iterator();
@@ -394,7 +394,7 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 			Element _e = new Element ("tail-file");
 			_e.setAttribute("name", _tfo.getDisplayname());
 			_e.setAttribute("location", _tfo.getAbsolutefile());
-			_e.setAttribute("formatted", new Boolean(_tfo.isDateFormatted()).toString());
+			_e.setAttribute("formatted", Boolean.toString(_tfo.isDateFormatted()));
 			_me.addContent(_e);
 		}
 
@@ -405,13 +405,13 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 			Element _e = new Element ("highlight-rule");
 			_e.setAttribute("name", _hr.getName());
 			_e.setAttribute("expression", _hr.getRegexp());
-			_e.setAttribute("underlined", new Boolean(_hr.getUnderlined()).toString());
-			_e.setAttribute("bold", new Boolean(_hr.getBold()).toString());
-			_e.setAttribute("filtered", new Boolean(_hr.getFiltered()).toString());
-			_e.setAttribute("beep", new Boolean(_hr.getBeep()).toString());
+			_e.setAttribute("underlined", Boolean.toString(_hr.getUnderlined()));
+			_e.setAttribute("bold", Boolean.toString(_hr.getBold()));
+			_e.setAttribute("filtered", Boolean.toString(_hr.getFiltered()));
+			_e.setAttribute("beep", Boolean.toString(_hr.getBeep()));
 			// Colour is stored as a packed RGB int, for example opaque red is -65536, and
 			// readExternal rebuilds it with new Color(int).
-			_e.setAttribute("color", new Integer(_hr.getColor().getRGB()).toString());
+			_e.setAttribute("color", Integer.toString(_hr.getColor().getRGB()));
 			_me.addContent(_e);
 		}
 		// The options are nested in a single logtailer-options child, which is the element
