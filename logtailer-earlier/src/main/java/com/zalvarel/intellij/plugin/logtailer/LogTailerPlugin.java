@@ -99,8 +99,7 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
     // The leading slash makes the path absolute on the classpath, and a missing resource gives a
     // null URL.
     URL url = this.getClass().getResource( "/" + file );
-    ImageIcon icon = new ImageIcon( url );
-    return icon;
+    return new ImageIcon( url );
   }
 
   private void unregisterToolWindow() {
@@ -123,8 +122,7 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 
   public Icon getIcon() {
     URL url = this.getClass().getResource( "/general/configurableEditor.png" );
-    ImageIcon icon = new ImageIcon( url );
-    return icon;
+    return new ImageIcon( url );
   }
 
   public String getHelpTopic() {

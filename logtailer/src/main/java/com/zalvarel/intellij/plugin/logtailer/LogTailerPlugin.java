@@ -197,9 +197,8 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 	private ImageIcon getIdeaIcon (String file) {
 		// Paths are resolved from the classpath root, so the icons must be on the plugin's
 		// classpath.
-		java.net.URL url = this.getClass().getResource("/" + file);
-		ImageIcon icon = new ImageIcon(url);
-		return icon;
+		URL url = this.getClass().getResource("/" + file);
+		return new ImageIcon(url);
 	}
 
 	/**
@@ -238,9 +237,8 @@ public class LogTailerPlugin implements ProjectComponent, Configurable, JDOMExte
 	 * @see com.intellij.openapi.options.Configurable#getIcon()
 	 */
 	public Icon getIcon () {
-		java.net.URL url = this.getClass().getResource("/general/configurableEditor.png");
-		ImageIcon icon = new ImageIcon(url);
-		return icon;
+		URL url = this.getClass().getResource("/general/configurableEditor.png");
+		return new ImageIcon(url);
 	}
 
 	/**

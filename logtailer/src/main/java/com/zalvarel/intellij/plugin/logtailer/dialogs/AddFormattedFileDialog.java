@@ -285,7 +285,6 @@ public class AddFormattedFileDialog extends JDialog {
      */
     private ImageIcon getIdeaIcon(String file) {
         URL url = getClass().getResource("/" + file); // Precede with slash to indicate classpath search
-        ImageIcon icon = new ImageIcon(url);
-        return icon;
+        return new ImageIcon(url);
     }
 }
